@@ -1,0 +1,85 @@
+package app.executor;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RunnableFuture;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * thread pool executor
+ */
+public final class TaskExecutor extends ThreadPoolExecutor {
+    public static int rejectedState;
+    public final String name;
+
+    public TaskExecutor(boolean priority, int corePoolSize, int maxPoolSize,
+                        TimeUnit timeUnit, LinkedBlockingQueue<Runnable> blockingQueue,
+                        ThreadFactory factory) {
+        // Keep-alive is 60 in the given unit; ThreadPoolExecutor applies it only to threads above
+        // the core size.
+        super(corePoolSize, maxPoolSize, 60, timeUnit, blockingQueue, factory);
+        // TaskRejectHandler uses this name as its log tag.
+        name = priority ? "LongTaskExecutor" : "ShortTaskExecutor";
+        // Replaces the default abort policy, so a full pool never throws
+        // RejectedExecutionException from execute(); the task is dropped and logged instead.
+        setRejectedExecutionHandler(new TaskRejectHandler(this));
+    }
+
+    /**
+     * The overrides below only delegate to ThreadPoolExecutor.
+     */
+    @Override
+    public final void afterExecute(Runnable r, Throwable t) {
+        super.afterExecute(r, t);
+    }
+
+    @Override
+    public final void beforeExecute(Thread t, Runnable r) {
+        super.beforeExecute(t, r);
+    }
+
+    @Override
+    public final void shutdown() {
+        super.shutdown();
+    }
+
+    @Override
+    public final List<Runnable> shutdownNow() {
+        return super.shutdownNow();
+    }
+
+    @Override
+    public final void terminated() {
+        super.terminated();
+    }
+
+    @Override
+    public final boolean remove(Runnable task) {
+        return super.remove(task);
+    }
+
+    @Override
+    public final RunnableFuture newTaskFor(Callable callable) {
+        return super.newTaskFor(callable);
+    }
+
+    @Override
+    public final RunnableFuture newTaskFor(Runnable task, Object o) {
+        return super.newTaskFor(task, o);
+    }
+
+    @Override
+    public final List invokeAll(Collection collection) throws InterruptedException {
+        return super.invokeAll(collection);
+    }
+
+    @Override
+    public final void execute(Runnable r) {
+        super.execute(r);
+    }
+
+}
