@@ -7,9 +7,9 @@ public final class LongTaskThreadFactory implements ThreadFactory {
     public final AtomicInteger threadNumber = new AtomicInteger(1);
 
     @Override
-    public final Thread newThread(final Runnable instance) {
+    public final Thread newThread(Runnable runnable) {
         // The new thread takes its daemon flag and priority from the thread that creates it.
-        return new Thread(instance, "LongTask #"
+        return new Thread(runnable, "LongTask #"
                 + threadNumber.getAndIncrement());
     }
 }

@@ -11,7 +11,7 @@ public final class ShortTaskThreadFactory implements ThreadFactory {
     public final AtomicInteger threadNumber = new AtomicInteger(1);
 
     @Override
-    public final Thread newThread(Runnable instance) {
-        return new Thread(instance, "shortTask #" + threadNumber.getAndIncrement());
+    public final Thread newThread(Runnable runnable) {
+        return new Thread(runnable, "shortTask #" + threadNumber.getAndIncrement());
     }
 }

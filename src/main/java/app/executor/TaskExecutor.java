@@ -16,14 +16,14 @@ public final class TaskExecutor extends ThreadPoolExecutor {
     public static int rejectedState;
     public final String name;
 
-    public TaskExecutor(boolean priority, int corePoolSize, int maxPoolSize,
+    public TaskExecutor(boolean longTask, int corePoolSize, int maxPoolSize,
                         TimeUnit timeUnit, LinkedBlockingQueue<Runnable> blockingQueue,
                         ThreadFactory factory) {
         // Keep-alive is 60 in the given unit; ThreadPoolExecutor applies it only to threads above
         // the core size.
         super(corePoolSize, maxPoolSize, 60, timeUnit, blockingQueue, factory);
         // TaskRejectHandler uses this name as its log tag.
-        name = priority ? "LongTaskExecutor" : "ShortTaskExecutor";
+        name = longTask ? "LongTaskExecutor" : "ShortTaskExecutor";
         // Replaces the default abort policy, so a full pool never throws
         // RejectedExecutionException from execute(); the task is dropped and logged instead.
         setRejectedExecutionHandler(new TaskRejectHandler(this));

@@ -27,9 +27,9 @@ public class ThreadUtil {
     private static final Handler sHandler;
     private static Handler sWorkThreadHandler;
     private static HandlerThread sSingletonHandlerThread;
-    private static ThreadPoolExecutor sExecutorPool;
+    private static ThreadPoolExecutor sLongTaskPool;
     private static ThreadPoolExecutor sShortTaskPool;
-    private static final ThreadFactory sThreadFactory;
+    private static final ThreadFactory sShortTaskThreadFactory;
     private static final ThreadFactory sLongTaskThreadFactory;
 
     /**
@@ -43,15 +43,15 @@ public class ThreadUtil {
                     MAXIMUM_POOL_SIZE,
                     TimeUnit.SECONDS,
                     new LinkedBlockingQueue<Runnable>(MAXIMUM_BLOCK_QUEUE_SIZE),
-                    sThreadFactory
+                    sShortTaskThreadFactory
             );
         }
         return sShortTaskPool;
     }
 
     public static synchronized ThreadPoolExecutor obtainLongTaskExecutor() {
-        if (sExecutorPool == null) {
-            sExecutorPool = new TaskExecutor(
+        if (sLongTaskPool == null) {
+            sLongTaskPool = new TaskExecutor(
                     true,
                     CORE_POOL_SIZE,
                     MAXIMUM_POOL_SIZE,
@@ -60,7 +60,7 @@ public class ThreadUtil {
                     sLongTaskThreadFactory
             );
         }
-        return sExecutorPool;
+        return sLongTaskPool;
     }
 
     private static synchronized HandlerThread getSingletonHandlerThread() {
@@ -99,7 +99,7 @@ public class ThreadUtil {
         MAXIMUM_POOL_SIZE = CPU_COUNT * 2 + 1;
         sMainLooper = Looper.getMainLooper();
         sHandler = new Handler(sMainLooper);
-        sThreadFactory = new ShortTaskThreadFactory();
+        sShortTaskThreadFactory = new ShortTaskThreadFactory();
         sLongTaskThreadFactory = new LongTaskThreadFactory();
     }
 
