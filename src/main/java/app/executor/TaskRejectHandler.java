@@ -23,11 +23,9 @@ public final class TaskRejectHandler extends ThreadPoolExecutor.DiscardPolicy {
                 + r.toString()
                 + " rejected from "
                 + e.toString());
-        int state = TaskExecutor.rejectedState;
-
         if (r instanceof FutureTask) {
             try {
-                FutureTask task = ((FutureTask) r);
+                FutureTask task = (FutureTask) r;
                 // Finished or already-cancelled tasks need no cancel.
                 if (task.isCancelled() || task.isDone()) {
                     return;

@@ -80,21 +80,17 @@ public class ThreadUtil {
     }
 
     private static boolean hasSingletonHandlerThread() {
-        boolean ret;
         // Same lock as the lazy getters.
         synchronized (ThreadUtil.class) {
-            ret = sSingletonHandlerThread != null;
+            return sSingletonHandlerThread != null;
         }
-        return ret;
     }
 
     static {
         CPU_COUNT = Runtime.getRuntime().availableProcessors();
         // Core size is CPU count minus one, kept within 2..4: 8 CPUs give min(7,4)=4; 2 CPUs give
         // max(2,1)=2.
-        int maxCorePoolSize = Math.min(CPU_COUNT - 1, 4);
-        maxCorePoolSize = Math.max(2, maxCorePoolSize);
-        CORE_POOL_SIZE = maxCorePoolSize;
+        CORE_POOL_SIZE = Math.max(2, Math.min(CPU_COUNT - 1, 4));
         // 8 CPUs give 17. Threads beyond core start only once the 128-slot queue is full.
         MAXIMUM_POOL_SIZE = CPU_COUNT * 2 + 1;
         sMainLooper = Looper.getMainLooper();
