@@ -3,6 +3,7 @@ package app.executor;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RunnableFuture;
 import java.util.concurrent.ThreadFactory;
@@ -63,18 +64,19 @@ public final class TaskExecutor extends ThreadPoolExecutor {
     }
 
     @Override
-    public final RunnableFuture newTaskFor(Callable callable) {
+    public final <T> RunnableFuture<T> newTaskFor(Callable<T> callable) {
         return super.newTaskFor(callable);
     }
 
     @Override
-    public final RunnableFuture newTaskFor(Runnable task, Object o) {
-        return super.newTaskFor(task, o);
+    public final <T> RunnableFuture<T> newTaskFor(Runnable task, T value) {
+        return super.newTaskFor(task, value);
     }
 
     @Override
-    public final List invokeAll(Collection collection) throws InterruptedException {
-        return super.invokeAll(collection);
+    public final <T> List<Future<T>> invokeAll(Collection<? extends Callable<T>> tasks)
+            throws InterruptedException {
+        return super.invokeAll(tasks);
     }
 
     @Override

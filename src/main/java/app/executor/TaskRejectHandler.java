@@ -25,7 +25,7 @@ public final class TaskRejectHandler extends ThreadPoolExecutor.DiscardPolicy {
                 + e.toString());
         if (r instanceof FutureTask) {
             try {
-                FutureTask task = (FutureTask) r;
+                FutureTask<?> task = (FutureTask<?>) r;
                 // Finished or already-cancelled tasks need no cancel.
                 if (task.isCancelled() || task.isDone()) {
                     return;
